@@ -26,7 +26,8 @@ import retrofit2.http.QueryMap;
  * Fallback geocoder that calls the geocode JSON web endpoint through Retrofit and Gson.
  */
 public class GeocoderCompat {
-    public static final String BASE_URL = "https://maps.googleapis.com/maps/api/";
+    // The pugz.geocoder.url setting points the app at another server, such as a local stand-in.
+    public static final String BASE_URL = System.getProperty("pugz.geocoder.url", "https://maps.googleapis.com/maps/api/");
     public static final String GEOCODE = "geocode/json";
 
     public interface Api {

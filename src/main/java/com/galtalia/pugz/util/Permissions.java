@@ -22,7 +22,7 @@ public class Permissions {
         } else {
             NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             // Dismiss the "no location" notification once permission is granted
-            manager.cancel(8599);
+            manager.cancel(4444);
         }
     }
 

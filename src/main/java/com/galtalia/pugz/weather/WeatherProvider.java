@@ -17,7 +17,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public class WeatherProvider {
-    private static final String ENDPOINT = "http://api.openweathermap.org/data/2.5/";
+    // The pugz.weather.url setting points the app at another server, such as a local stand-in.
+    private static final String ENDPOINT = System.getProperty("pugz.weather.url", "http://api.openweathermap.org/data/2.5/");
     private static final String APP_ID = "YOUR_OPENWEATHERMAP_APP_ID";
     private static final String WEATHER = "weather";
 

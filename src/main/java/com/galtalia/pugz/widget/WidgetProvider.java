@@ -137,11 +137,11 @@ public class WidgetProvider extends AppWidgetProvider {
         // and setRepeating replaces the earlier alarm instead of adding one.
         PendingIntent operation = getInfoUpdateIntent(context);
 
-        // First run five seconds from now, then every interval. For example, a setting of 30
-        // minutes gives 1,800,000 ms.
+        // First run five seconds from now, then every interval, which the settings already give
+        // in milliseconds: a setting of 30 minutes gives 1,800,000 ms.
         long firstTriggerAt = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(5);
         SettingsProvider settings = SettingsProvider.instance();
-        long intervalMillis = TimeUnit.MINUTES.toMillis(settings.getUpdateInterval());
+        long intervalMillis = settings.getUpdateInterval();
 
         //위젯을 매 intervalMillis ms으로 업데이트한다. updateinterval 설정값
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTriggerAt, intervalMillis, operation);
