@@ -1,0 +1,131 @@
+package com.galtalia.pugz;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.galtalia.pugz.widget.WidgetProvider;
+import com.galtalia.pugz.widget.config.WidgetTypeActivity;
+import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.TaskParams;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone around the app in tests: the home screen's widget host (which, unlike Robolectric's,
+ * merges partial updates), the system starting the services and alarms the app asks for, and the
+ * stand-in server the app is pointed at.
+ */
+@Implements(AppWidgetManager.class)
+public class Host extends ShadowAppWidgetManager {
+
+    static {
+        try {
+            StandInServer.startForApp();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static Host widgets() {
+        return (Host) shadowOf(AppWidgetManager.getInstance(app()));
+    }
+
+    /** Adds a widget to the home screen as the launcher does; it has no settings yet. */
+    public static int addWidget() {
+        return widgets().createWidget(WidgetProvider.class, R.layout.widget_layout);
+    }
+
+    /** Adds a widget and sets it from the chooser with the default settings, as a user does. */
+    public static int placeWidget() {
+        int widgetId = addWidget();
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(WidgetTypeActivity.class, configure)
+                .setup().get().findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.widget_set).performClick();
+        return widgetId;
+    }
+
+    public static String text(int widgetId, int viewId) {
+        TextView view = (TextView) widgets().getViewFor(widgetId).findViewById(viewId);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    /** Runs every service the app started, and the ones those start, as Android would. */
+    public static void runServices() {
+        idle();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = serviceClass(intent);
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
+            } else if (GcmTaskService.class.isAssignableFrom(type)) {
+                Robolectric.buildService(type.asSubclass(GcmTaskService.class), intent).create().get()
+                        .onRunTask(new TaskParams(intent.getStringExtra("tag")));
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+            idle();
+        }
+    }
+
+    /** Fires the next alarm the app set, then runs what it starts. */
+    public static void fireNextAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.getNextScheduledAlarm());
+        runServices();
+    }
+
+    /** Waits for work the app does on other threads, such as asynchronous web calls. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            runServices();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
