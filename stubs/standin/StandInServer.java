@@ -44,7 +44,16 @@ public class StandInServer {
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/weather", exchange -> answer(exchange, weather(query(exchange))));
+        server.createContext("/weather", exchange -> {
+            Map<String, String> query = query(exchange);
+            // Like the real API, coordinates off the globe are a bad request.
+            if (Math.abs(Double.parseDouble(query.get("lat"))) > 90 || Math.abs(Double.parseDouble(query.get("lon"))) > 180) {
+                exchange.sendResponseHeaders(400, -1);
+                exchange.close();
+            } else {
+                answer(exchange, weather(query));
+            }
+        });
         server.createContext("/geocode/json", exchange -> answer(exchange, geocode(query(exchange))));
         server.start();
         return server;

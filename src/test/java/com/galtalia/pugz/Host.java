@@ -100,11 +100,24 @@ public class Host extends ShadowAppWidgetManager {
         }
     }
 
-    /** Fires the next alarm the app set, then runs what it starts. */
-    public static void fireNextAlarm() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.getNextScheduledAlarm());
+    /** The pending alarm that starts the given component, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> target) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(target.getName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** Fires the alarm that starts the given component, then runs what it starts. */
+    public static void fireAlarmFor(Class<?> target) {
+        alarms().fireAlarm(alarmFor(target));
         runServices();
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
     /** Waits for work the app does on other threads, such as asynchronous web calls. */
