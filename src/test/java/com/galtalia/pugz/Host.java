@@ -1,11 +1,14 @@
 package com.galtalia.pugz;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.IntentService;
+import android.app.WallpaperManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,12 +51,24 @@ public class Host extends ShadowAppWidgetManager {
         }
     }
 
+    /**
+     * The wallpaper service of a phone on which the app may not read the wallpaper, as since
+     * Android 8.1 without the storage permission (Robolectric's own shadow needs SDK 36).
+     */
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        @Implementation
+        protected Drawable getDrawable() {
+            throw new SecurityException("no permission to read the wallpaper");
+        }
+    }
+
     @Implementation
     protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
         views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

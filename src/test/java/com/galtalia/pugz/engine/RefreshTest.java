@@ -1,7 +1,6 @@
 package com.galtalia.pugz.engine;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
@@ -90,7 +89,7 @@ public class RefreshTest {
 
     @Test
     public void automaticLocationStoresTheFixAndTheNameTheGeocoderGives() throws Exception {
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(35.6, 139.7));
 
         pressRefresh();
@@ -102,7 +101,7 @@ public class RefreshTest {
 
     @Test
     public void withNoFixTheUserIsAskedToEnableLocationAndTheNextFixIsUsed() throws Exception {
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         pressRefresh();
 
