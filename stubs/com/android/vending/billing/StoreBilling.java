@@ -48,7 +48,7 @@ public class StoreBilling {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setResult(Activity.RESULT_OK, new Intent().putExtra(RESPONSE_CODE,
-                    answersPaid ? RESULT_OK : RESULT_USER_CANCELED));
+                    answersPaid ? StoreBilling.RESULT_OK : RESULT_USER_CANCELED));
             finish();
         }
     }
