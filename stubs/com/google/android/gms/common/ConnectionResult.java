@@ -1,17 +1,8 @@
 package com.google.android.gms.common;
 
 /**
- * Stand-in for Play services' connection result (Play services can't run here).
+ * Stand-in for Play services' connection result (Play services can't run here). The stand-in's
+ * client always connects, so no result is ever made.
  */
 public class ConnectionResult {
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

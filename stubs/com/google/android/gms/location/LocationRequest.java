@@ -2,7 +2,7 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Play services' location request (Play services can't run here). The platform is
- * asked with its interval and displacement; the other values are kept only.
+ * asked with the interval and the displacement; the other choices are accepted and not used.
  */
 public class LocationRequest {
 
@@ -10,13 +10,8 @@ public class LocationRequest {
 
     private long interval;
     private float smallestDisplacement;
-    private long expirationDuration;
-    private long fastestInterval;
-    private int numUpdates;
-    private int priority;
 
     public LocationRequest setExpirationDuration(long millis) {
-        expirationDuration = millis;
         return this;
     }
 
@@ -26,7 +21,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setNumUpdates(int numUpdates) {
-        this.numUpdates = numUpdates;
         return this;
     }
 
@@ -36,12 +30,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
