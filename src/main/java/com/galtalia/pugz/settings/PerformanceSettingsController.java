@@ -19,6 +19,8 @@ import com.galtalia.pugz.util.ResultReceiverWrapper;
 import com.galtalia.pugz.util.Utils;
 import com.galtalia.pugz.view.SwitchSettingRow;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Update interval, automatic location, and the typed place used while automatic location is off.
  */
@@ -47,7 +49,7 @@ public class PerformanceSettingsController implements SettingsController,
         Spinner interval = (Spinner) itemView.findViewById(R.id.update_interval);
         interval.setAdapter(ArrayAdapter.createFromResource(
                 activity, R.array.update_interval_names, android.R.layout.simple_spinner_item));
-        long minutes = settings.getUpdateInterval() / 60000;
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(settings.getUpdateInterval());
         for (int i = 0; i < intervals.length; i++) {
             if (intervals[i] == minutes) {
                 interval.setSelection(i);
