@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.galtalia.pugz.data.DataStorage;
 import com.galtalia.pugz.widget.WidgetProvider;
 import com.galtalia.pugz.widget.config.WidgetTypeActivity;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -81,15 +82,24 @@ public class Host extends ShadowAppWidgetManager {
         return widgets().createWidget(WidgetProvider.class, R.layout.widget_layout);
     }
 
+    /** The widget chooser, as the home screen opens it for a new widget. */
+    public static WidgetTypeActivity openChooser(int widgetId) {
+        return Robolectric.buildActivity(WidgetTypeActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+    }
+
     /** Adds a widget and sets it from the chooser with the default settings, as a user does. */
     public static int placeWidget() {
         int widgetId = addWidget();
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        RecyclerView list = (RecyclerView) Robolectric.buildActivity(WidgetTypeActivity.class, configure)
-                .setup().get().findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) openChooser(widgetId).findViewById(R.id.list);
         list.getChildAt(0).findViewById(R.id.widget_set).performClick();
         return widgetId;
+    }
+
+    public static void storePlace(double lat, double lon, String name) {
+        com.galtalia.pugz.data.Location place = new com.galtalia.pugz.data.Location(lat, lon);
+        place.setHumanReadable(name);
+        DataStorage.with(app()).saveCurrentLocation(place);
     }
 
     public static String text(int widgetId, int viewId) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.util.Log;
 
 import com.galtalia.pugz.R;
 import com.galtalia.pugz.data.CurrentWeather;
@@ -36,12 +35,6 @@ public class RefreshTest {
     public void setUp() {
         widgetId = placeWidget();
         SettingsProvider.instance().saveTemperatureUnit(0);
-    }
-
-    private static void storePlace(double lat, double lon, String name) {
-        com.galtalia.pugz.data.Location place = new com.galtalia.pugz.data.Location(lat, lon);
-        place.setHumanReadable(name);
-        DataStorage.with(app()).saveCurrentLocation(place);
     }
 
     /** The widget's refresh button, pressed by the user. */

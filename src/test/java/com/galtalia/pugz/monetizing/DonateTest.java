@@ -1,7 +1,6 @@
 package com.galtalia.pugz.monetizing;
 
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,8 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.galtalia.pugz.Host.addWidget;
-import static com.galtalia.pugz.Host.app;
+import static com.galtalia.pugz.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +32,7 @@ public class DonateTest {
 
     /** From the chooser's footer to the store's answer; gives what the user is told. */
     private String donate() {
-        chooser = Robolectric.buildActivity(WidgetTypeActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, addWidget())).setup().get();
+        chooser = openChooser(addWidget());
         RecyclerView list = (RecyclerView) chooser.findViewById(R.id.list);
         list.getChildAt(list.getChildCount() - 1).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.galtalia.pugz.R;
 import com.galtalia.pugz.data.CurrentWeather;
 import com.galtalia.pugz.data.DataStorage;
-import com.galtalia.pugz.data.Location;
 import com.galtalia.pugz.engine.UpdateCommandsReceiver;
 import com.galtalia.pugz.howtoadd.HowToAddActivity;
 import com.galtalia.pugz.weather.DelayedWeatherUpdateService;
@@ -43,12 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    private static void storePlace(double lat, double lon, String name) {
-        Location place = new Location(lat, lon);
-        place.setHumanReadable(name);
-        DataStorage.with(app()).saveCurrentLocation(place);
-    }
 
     private static void typePlace(EditText field, String name) {
         field.setText(name);

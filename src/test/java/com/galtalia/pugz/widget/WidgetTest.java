@@ -50,12 +50,6 @@ public class WidgetTest {
         TimeZone.setDefault(ZONE);
     }
 
-    private static WidgetTypeActivity openChooser(int widgetId) {
-        return Robolectric.buildActivity(WidgetTypeActivity.class,
-                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
-    }
-
     private static View firstRow(Activity chooser) {
         return ((RecyclerView) chooser.findViewById(R.id.list)).getChildAt(0);
     }
