@@ -76,7 +76,7 @@ public class GeocoderCompat {
     public void decodeLocation(double lat, double lon) {
         Map<String, Object> query = defaultParams();
         query.put("latlng", lat + "," + lon);
-        query.put("language", Locale.getDefault().getCountry());
+        query.put("language", Locale.getDefault().getLanguage());
         Logger.d(this, "weather query: " + query.toString());
         api.decode(query).enqueue(new Callback<GeocodingResponse>() {
             @Override

@@ -47,6 +47,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
             if (locationReadyCallback != null)
                 locationReadyCallback.onLocationReady(location);
         }
+        client.disconnect();
     }
 
     /**

@@ -54,7 +54,7 @@ public class SettingsProvider {
 
     public TemperatureUnit getTemperatureUnit() {
         // Used only when nothing is stored yet; 0 and 1 are ordinals of TemperatureUnit.
-        int defaultIndex = (Locale.getDefault() != Locale.US) ? 0 : 1;
+        int defaultIndex = !Locale.US.equals(Locale.getDefault()) ? 0 : 1;
         // The stored int is an ordinal, so a value outside TemperatureUnit.values() throws
         // ArrayIndexOutOfBoundsException. Reordering the enum changes what saved values mean.
         return TemperatureUnit.values()[preferences.getInt(KEY_TEMPERATURE_UNIT, defaultIndex)];

@@ -46,8 +46,8 @@ public class WeatherProvider {
      */
     public CurrentWeather queryCurrentWeather(Location location) throws WeatherQueryFailedException {
         SettingsProvider settings = SettingsProvider.instance();
-        // Country code of the default locale, e.g. "US" for en_US, sent as the lang parameter.
-        String lang = Locale.getDefault().getCountry();
+        // Language code of the default locale, e.g. "en" for en_US, sent as the lang parameter.
+        String lang = Locale.getDefault().getLanguage();
 
         // WeatherService#getCurrentWeather()를 사용한다
         Call<WeatherResponse> call = service.getCurrentWeather(

@@ -74,8 +74,12 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        // Views for this widget are rebuilt whenever its options, such as size, change.
-        appWidgetManager.updateAppWidget(appWidgetId, WidgetViewManager.with(context).createViews(appWidgetId));
+        // Views for this widget are rebuilt whenever its options, such as size, change. A null from
+        // createViews leaves the widget unchanged.
+        RemoteViews views = WidgetViewManager.with(context).createViews(appWidgetId);
+        if (views != null) {
+            appWidgetManager.updateAppWidget(appWidgetId, views);
+        }
     }
 
     public static void updateWeatherAndLocation(Context context) {

@@ -72,6 +72,9 @@ public class WidgetTimeUpdateService extends Service {
         }
 
         private void registerTimeReceiver() {
+            if (updateTimeReceiver != null) {
+                unregisterReceiver(updateTimeReceiver);
+            }
             updateTimeReceiver = new UpdateTimeReceiver();
             // manually call onReceive to avoid a gap in time updates until TIME_TICK mark
             updateTimeReceiver.onReceive(WidgetTimeUpdateService.this, null);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static com.galtalia.pugz.Host.*;
 import static org.junit.Assert.*;
@@ -114,6 +115,16 @@ public class SettingsTest {
         list.findViewById(R.id.help_improve).performClick();
         assertEquals("market://details?id=com.galtalia.pugz",
                 shadowOf(settings.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void unitNotYetChosenIsFahrenheitInTheUsAndCelsiusElsewhere() {
+        Locale.setDefault(Locale.UK);
+        assertEquals(0, SettingsProvider.instance().getTemperatureUnit().ordinal());
+
+        Locale.setDefault(new Locale("en", "US"));
+        View list = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.list);
+        assertEquals("Fahrenheit", ((Spinner) list.findViewById(R.id.temperature_unit)).getSelectedItem().toString());
     }
 
     @Test

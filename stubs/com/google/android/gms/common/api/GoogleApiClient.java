@@ -34,6 +34,10 @@ public class GoogleApiClient {
         });
     }
 
+    // The stand-in holds no connection, so there is nothing to release.
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
