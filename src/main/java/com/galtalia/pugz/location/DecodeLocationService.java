@@ -13,6 +13,7 @@ import com.galtalia.pugz.R;
 import com.galtalia.pugz.data.DataStorage;
 import com.galtalia.pugz.data.Location;
 import com.galtalia.pugz.util.Logger;
+import com.galtalia.pugz.util.ResultReceiverWrapper;
 
 public class DecodeLocationService extends IntentService {
     public static final String KEY_LOCATION = "key_location";
@@ -57,13 +58,13 @@ public class DecodeLocationService extends IntentService {
                 throw new RuntimeException("Can't decode location");
             }
             dataStorage.saveCurrentLocation(decodedLocation);
-            // Code 100 carries the new name under KEY_LOCATION. Code -100 carries an error under
-            // "key_error" plus the name read at the start, so callers can restore it.
-            resultReceiver.send(100, toResult(new Pair<>(KEY_LOCATION, decodedLocation.getHumanReadable())));
+            // RESULT_OK carries the new name under KEY_LOCATION. RESULT_FAILED carries an error under
+            // KEY_ERROR_MSG plus the name read at the start, so callers can restore it.
+            resultReceiver.send(ResultReceiverWrapper.RESULT_OK, toResult(new Pair<>(KEY_LOCATION, decodedLocation.getHumanReadable())));
         } catch (Exception e) {
             Logger.e(this, e.getMessage(), e);
             String errorMessage = getApplicationContext().getString(R.string.cant_decode_location);
-            resultReceiver.send(-100, toResult(new Pair<>("key_error", errorMessage), new Pair<>(KEY_LOCATION, oldLocation)));
+            resultReceiver.send(ResultReceiverWrapper.RESULT_FAILED, toResult(new Pair<>(ResultReceiverWrapper.KEY_ERROR_MSG, errorMessage), new Pair<>(KEY_LOCATION, oldLocation)));
         }
     }
 

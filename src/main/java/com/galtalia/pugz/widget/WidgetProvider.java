@@ -175,7 +175,7 @@ public class WidgetProvider extends AppWidgetProvider {
     private static PendingIntent getInfoUpdateIntent(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), UpdateCommandsReceiver.class);
         //위젯의 업데이트이다.
-        intent.putExtra("update_code", 1);
+        intent.putExtra(UpdateCommandsReceiver.EXTRA_UPDATE_CODE, 1);
 
         return PendingIntent.getBroadcast(
                 context, REQUEST_UPDATE, intent, PendingIntent.FLAG_UPDATE_CURRENT

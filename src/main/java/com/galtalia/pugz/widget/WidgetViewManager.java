@@ -225,15 +225,15 @@ public class WidgetViewManager {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
         Intent updateWeather = new Intent(context, UpdateCommandsReceiver.class);
-        updateWeather.putExtra("update_code", 1);
-        updateWeather.putExtra("triggered_by_user", true);
+        updateWeather.putExtra(UpdateCommandsReceiver.EXTRA_UPDATE_CODE, 1);
+        updateWeather.putExtra(UpdateCommandsReceiver.EXTRA_TRIGGERED_BY_USER, true);
         // The request code separates this PendingIntent from the forecast one. With flags 0, an
         // existing matching PendingIntent is reused and keeps its original extras.
         PendingIntent updatePi = PendingIntent.getBroadcast(context, USER_REQUEST_UPDATE, updateWeather, 0);
         views.setOnClickPendingIntent(R.id.refresh, updatePi);
 
         Intent showForecast = new Intent(context, WeatherActivity.class);
-        PendingIntent forecastPi = PendingIntent.getActivity(context, 0x1fb8, showForecast, 0);
+        PendingIntent forecastPi = PendingIntent.getActivity(context, WeatherActivity.PI_FORECAST, showForecast, 0);
         views.setOnClickPendingIntent(R.id.outer, forecastPi);
         return views;
     }

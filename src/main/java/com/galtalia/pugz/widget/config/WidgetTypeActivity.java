@@ -66,8 +66,8 @@ public class WidgetTypeActivity extends AppCompatActivity
     @Override
     public void onWidgetConfigNeeded(Widget widget) {
         Intent intent = new Intent(this, WidgetConfigActivity.class);
-        intent.putExtra("widget_type", widget.ordinal());
-        intent.putExtra("widget_id", widgetId);
+        intent.putExtra(WidgetConfigActivity.EXTRA_WIDGET, widget.ordinal());
+        intent.putExtra(WidgetConfigActivity.EXTRA_WIDGET_ID, widgetId);
         startActivityForResult(intent, REQUEST_CONFIGURE_WIDGET);
     }
 
