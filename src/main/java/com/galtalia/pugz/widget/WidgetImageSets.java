@@ -19,64 +19,64 @@ public class WidgetImageSets {
     public static WidgetImages getPugWidgetImages() {
         // One entry per WeatherType, UNKNOWN included. The first two drawables differ only by the
         // n_ prefix, and UNKNOWN uses the same error drawable for both. The last four ints hold
-        // either BLACK or -1 in the same slots; as a colour int, -1 is opaque white (0xFFFFFFFF).
+        // either BLACK or Color.WHITE.
         // Arrays.asList returns a fixed-size list, so entries cannot be added to it later.
         List<WidgetImage> images = Arrays.asList(
                 new WidgetImage(
                         R.drawable.pug_clear_sky,
                         R.drawable.pug_n_clear_sky,
                         WeatherType.CLEAR_SKY,
-                        BLACK, BLACK, -1, -1),
+                        BLACK, BLACK, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_broken_clouds,
                         R.drawable.pug_n_broken_clouds,
                         WeatherType.BROKEN_CLOUDS,
-                        BLACK, -1, -1, -1),
+                        BLACK, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_few_clouds,
                         R.drawable.pug_n_few_clouds,
                         WeatherType.FEW_CLOUDS,
-                        BLACK, -1, -1, -1),
+                        BLACK, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_drizzle,
                         R.drawable.pug_n_drizzle,
                         WeatherType.DRIZZLE,
-                        BLACK, -1, -1, -1),
+                        BLACK, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_fog,
                         R.drawable.pug_n_fog,
                         WeatherType.FOG,
-                        BLACK, BLACK, -1, -1),
+                        BLACK, BLACK, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_hail,
                         R.drawable.pug_n_hail,
                         WeatherType.HAIL,
-                        -1, -1, -1, -1),
+                        Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_hurricane,
                         R.drawable.pug_n_hurricane,
                         WeatherType.HURRICANE,
-                        -1, -1, -1, -1),
+                        Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_rain,
                         R.drawable.pug_n_rain,
                         WeatherType.RAIN,
-                        -1, -1, -1, -1),
+                        Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_snow,
                         R.drawable.pug_n_snow,
                         WeatherType.SNOW,
-                        BLACK, BLACK, -1, BLACK),
+                        BLACK, BLACK, Color.WHITE, BLACK),
                 new WidgetImage(
                         R.drawable.pug_thunderstorm,
                         R.drawable.pug_n_thunderstorm,
                         WeatherType.THUNDERSTORM,
-                        -1, -1, -1, -1),
+                        Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_wind,
                         R.drawable.pug_n_wind,
                         WeatherType.WIND,
-                        BLACK, BLACK, -1, -1),
+                        BLACK, BLACK, Color.WHITE, Color.WHITE),
                 new WidgetImage(
                         R.drawable.pug_error,
                         R.drawable.pug_error,

@@ -1,5 +1,6 @@
 package com.galtalia.pugz.widget.data;
 
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 
@@ -14,10 +15,10 @@ import java.util.Calendar;
 public class WidgetImage {
 
     /**
-     * Fallback for codes with no matching image. A ColorInt of -1 is 0xFFFFFFFF, opaque white.
+     * Fallback for codes with no matching image.
      */
     public static final WidgetImage ERROR = new WidgetImage(
-            R.drawable.pug_error, WeatherType.UNKNOWN, -1, -1, -1, -1);
+            R.drawable.pug_error, WeatherType.UNKNOWN, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE);
 
     @DrawableRes
     private final int icon;
