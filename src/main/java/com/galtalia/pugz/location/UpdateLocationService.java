@@ -40,9 +40,9 @@ public class UpdateLocationService extends Service implements LocationProvider.O
     public int onStartCommand(Intent intent, int flags, int startId) {
         // True when automatic location is off or the stored location is already current; either
         // way the update proceeds without a new lookup.
-        boolean isAutoLocation = !SettingsProvider.instance().isAutomaticLocation() || dataStorage.isLocationUpToDate();
+        boolean noLookupNeeded = !SettingsProvider.instance().isAutomaticLocation() || dataStorage.isLocationUpToDate();
 
-        if (isAutoLocation) {
+        if (noLookupNeeded) {
             notifyHasLocation();
             stopSelf();
             return START_NOT_STICKY;

@@ -32,20 +32,20 @@ public class ServiceScheduler {
     }
 
     public void startAfter(long startAfter, TimeUnit timeUnit) {
-        final Class<? extends Service> token = context.getClass();
+        final Class<? extends Service> serviceClass = context.getClass();
         SharedPreferences retryJournal = context.getSharedPreferences(TRY_STORAGE, Context.MODE_PRIVATE);
         // Keyed by the service's simple class name, so two services with the same simple name
         // share one counter.
-        int retries = retryJournal.getInt(token.getSimpleName(), 0);
+        int retries = retryJournal.getInt(serviceClass.getSimpleName(), 0);
         if(retries < maxRetries) {
-            Intent intent = new Intent(context, token);
+            Intent intent = new Intent(context, serviceClass);
             // Same request code and intent each time, so a later call matches this PendingIntent
             // and set() replaces the earlier alarm. The counter still goes up.
-            PendingIntent operation = PendingIntent.getService(context, token.hashCode(), intent, 0);
+            PendingIntent operation = PendingIntent.getService(context, serviceClass.hashCode(), intent, 0);
             long timeToTriggerIn = System.currentTimeMillis() + timeUnit.toMillis(startAfter);
             // Wall-clock time; the alarm wakes the device.
             alarmManager.set(AlarmManager.RTC_WAKEUP, timeToTriggerIn, operation);
-            retryJournal.edit().putInt(token.getSimpleName(), ++retries).apply();
+            retryJournal.edit().putInt(serviceClass.getSimpleName(), ++retries).apply();
         }
     }
 
